@@ -124,7 +124,7 @@ public class MediaRoomBackendAdapterHBS extends AbstractHeartBeatStrategy implem
 	   public static void main(String[] args) {
 		   MediaRoomBackendAdapterHBS heartbeatsListener = new MediaRoomBackendAdapterHBS();
 		   Resource resource = new Resource();
-		   resource.setConnectionString("http://203.0.113.50/ossVodBackendWS/Backend.asmx");
+		   resource.setConnectionString(args.length > 0 ? args[0] : "http://203.0.113.50/ossVodBackendWS/Backend.asmx");
 		   heartbeatsListener.setResource(resource);
 		   heartbeatsListener.addHeartBeatListener(new HeartBeatListener() {
 			   @Override
