@@ -122,20 +122,20 @@ public class MediaRoomBackendAdapterHBS extends AbstractHeartBeatStrategy implem
 	    * thread.
 	    */
 	   public static void main(String[] args) {
-		   MediaRoomBackendAdapterHBS heartbeatsListener = new MediaRoomBackendAdapterHBS();
+		   MediaRoomBackendAdapterHBS heartbeatStrategy = new MediaRoomBackendAdapterHBS();
 		   Resource resource = new Resource();
 		   resource.setConnectionString(args.length > 0 ? args[0] : "http://203.0.113.50/ossVodBackendWS/Backend.asmx");
-		   heartbeatsListener.setResource(resource);
-		   heartbeatsListener.addHeartBeatListener(new HeartBeatListener() {
+		   heartbeatStrategy.setResource(resource);
+		   heartbeatStrategy.addHeartBeatListener(new HeartBeatListener() {
 			   @Override
-			   public void heartbeatFailure(ResourceHeartBeatEvent arg0) {
-				   System.out.println("receive failure " + arg0.getMessage());
+			   public void heartbeatFailure(ResourceHeartBeatEvent event) {
+				   System.out.println("receive failure " + event.getMessage());
 			   }
 			   @Override
-			   public void heartbeatSuccess(ResourceHeartBeatEvent arg0) {
-				   System.out.println("receive success " + arg0.getMessage());
+			   public void heartbeatSuccess(ResourceHeartBeatEvent event) {
+				   System.out.println("receive success " + event.getMessage());
 			   }
 		   });
-		   new Thread(heartbeatsListener).start();
+		   new Thread(heartbeatStrategy).start();
 	   }
 }
