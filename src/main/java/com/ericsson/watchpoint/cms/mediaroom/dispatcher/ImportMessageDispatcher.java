@@ -67,16 +67,16 @@ public class ImportMessageDispatcher extends MediaRoomBackendMessageDispatcher {
     
     /**
      * Prepare the request object for MediaRoom ImportsAssets Operation
-     * @param importStatusInforamtion
+     * @param importStatusInformation
      * @return
      */
-    private ImportAssets prepareRequest(GetImportStatusInformationByIdResponse importStatusInforamtion) {
+    private ImportAssets prepareRequest(GetImportStatusInformationByIdResponse importStatusInformation) {
         ImportAssets importAssetsRequest = new ImportAssets();
         
         ArrayOfStatusInformation arrayOfInformation = new ArrayOfStatusInformation();
         // The looked-up status record is passed through unchanged as the only item in the import
         // request.
-        arrayOfInformation.addStatusInformation(importStatusInforamtion.getGetImportStatusInformationByIdResult());
+        arrayOfInformation.addStatusInformation(importStatusInformation.getGetImportStatusInformationByIdResult());
         importAssetsRequest.setStatusItems(arrayOfInformation);
         return importAssetsRequest;
     }
