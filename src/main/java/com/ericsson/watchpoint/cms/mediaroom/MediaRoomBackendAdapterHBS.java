@@ -80,8 +80,7 @@ public class MediaRoomBackendAdapterHBS extends AbstractHeartBeatStrategy implem
 
 	//creates a new heartbeat message
 	private ResourceHeartBeatEvent createEvent( String message ) {
-		ResourceHeartBeatEvent event = new ResourceHeartBeatEvent(this, getResource(), message );
-		return event;
+		return new ResourceHeartBeatEvent(this, getResource(), message );
 	}
 
 	/**

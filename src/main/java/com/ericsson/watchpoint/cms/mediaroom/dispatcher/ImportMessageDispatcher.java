@@ -93,8 +93,7 @@ public class ImportMessageDispatcher extends MediaRoomBackendMessageDispatcher {
     	// Builds the lookup request from the trimmed media_uid and owner_uid in the message and
     	// returns the backend's response.
     	GetImportStatusInformationById getImportStatusInformationByIdRequest = prepareCheckImportStatusRequest(workflowMessage);
-    	GetImportStatusInformationByIdResponse getImportStatusInformationByIdResponse = this.getOssVodBackendWS().getImportStatusInformationById(getImportStatusInformationByIdRequest);
-    	return getImportStatusInformationByIdResponse;
+    	return this.getOssVodBackendWS().getImportStatusInformationById(getImportStatusInformationByIdRequest);
     }
     
     
