@@ -59,9 +59,8 @@ public class MediaRoomBackendAdapterHBS extends AbstractHeartBeatStrategy implem
 		
 		// The target is the resource's heartbeat connection string.
 		String requestPath = resource.getHeartbeatConnectionString();
-		// Label for logs and events. For example, id 7 with name "mr1" gives "7 mr1". The leading
-		// "" makes the id join as text.
-		String name = "" + resource.getId() + " " + resource.getName();
+		// Label for logs and events. For example, id 7 with name "mr1" gives "7 mr1".
+		String name = resource.getId() + " " + resource.getName();
 
 		logger.debug("Mediaroom Backend Adaptor check heartbeat for " + name + "from " + requestPath);
 
