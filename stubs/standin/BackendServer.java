@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -53,10 +54,10 @@ public class BackendServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		String body = "";
 		if (!SERVICE_PATH.equals(exchange.getRequestURI().getPath())) {
-			code = 404;
+			code = HttpURLConnection.HTTP_NOT_FOUND;
 		} else if ("POST".equals(exchange.getRequestMethod())) {
 			try {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -69,7 +70,7 @@ public class BackendServer implements HttpHandler {
 				}
 				body = answer((Element) request);
 			} catch (Exception e) {
-				code = 500;
+				code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 				body = "<soap:Fault><faultcode>soap:Client</faultcode>" + field("faultstring", e.getMessage()) + "</soap:Fault>";
 			}
 			body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + SOAP_NS + "\"><soap:Body>"

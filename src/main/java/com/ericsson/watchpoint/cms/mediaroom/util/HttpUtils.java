@@ -1,6 +1,7 @@
 package com.ericsson.watchpoint.cms.mediaroom.util;
 
 import org.apache.http.HttpHost;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.NTCredentials;
@@ -73,7 +74,7 @@ public class HttpUtils {
 		try (CloseableHttpClient client = builder.build();
 				CloseableHttpResponse response = client.execute(new HttpGet(url))) {
 			StatusLine status = response.getStatusLine();
-			return status.getStatusCode() == 200 ? null : status.getStatusCode() + " " + status.getReasonPhrase();
+			return status.getStatusCode() == HttpStatus.SC_OK ? null : status.getStatusCode() + " " + status.getReasonPhrase();
 		}
 	}
 }
