@@ -31,7 +31,7 @@ public class ImportMessageDispatcher extends MediaRoomBackendMessageDispatcher {
     }
     
     /**
-     * Perform the MediaRoom ImportsAssets Operation
+     * Perform the MediaRoom ImportAssets Operation
      * @param workflowMessage
      * @return
      */
@@ -66,7 +66,7 @@ public class ImportMessageDispatcher extends MediaRoomBackendMessageDispatcher {
     }
     
     /**
-     * Prepare the request object for MediaRoom ImportsAssets Operation
+     * Prepare the request object for MediaRoom ImportAssets Operation
      * @param importStatusInformation
      * @return
      */
